@@ -25,6 +25,7 @@ import com.vellalor.driver.tool.LogUtil;
 import com.vellalor.driver.tool.MyApplication;
 import com.vellalor.driver.tool.NetworkUtil;
 import com.vellalor.driver.tool.TimeUtils;
+import com.vellalor.driver.tool.URLManager;
 import com.vellalor.driver.tool.WilddogController;
 import com.wilddog.client.DataSnapshot;
 import com.wilddog.client.ValueEventListener;
@@ -188,13 +189,13 @@ public class OrderService extends Service {
             }
 
             try {
-                Wilddog wilddog = new Wilddog("https://your-app-id.wilddogio.com/v3-1/drivers_online_yueda/");
+                Wilddog wilddog = new Wilddog(URLManager.Drivers_Online);
 
                 // Asks the server to delete the driver's entry in both tables when this client
                 // drops. This is set again on every call because each reconnect needs it.
                 wilddog.child(driver_id).onDisconnect().removeValue();
 
-                Wilddog wilddog_busy = new Wilddog("https://your-app-id.wilddogio.com/v3-1/drivers_busy_yueda/");
+                Wilddog wilddog_busy = new Wilddog(URLManager.Drivers_Busy);
                 wilddog_busy.child(driver_id).onDisconnect().removeValue();
 
             } catch (Exception ex) {
@@ -240,7 +241,7 @@ public class OrderService extends Service {
                     // exists.
                     if (connectedRef == null && driver_id != null && !"0".equals(driver_id)) {
                         try {
-                            connectedRef = new Wilddog("https://your-app-id.wilddogio.com/.info/connected");
+                            connectedRef = new Wilddog(URLManager.Wilddoginfo);
                             connectedRef.addValueEventListener(connecteRefListener);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -268,7 +269,7 @@ public class OrderService extends Service {
                     if ("0".equals(is_offline)) {
                         LogUtil.showELog(Tag, "nowIsOffline>>>is_offline:" + "DRIVER_STATUS_WORK");
                         //在线
-                        vellalor = new Wilddog("https://your-app-id.wilddogio.com/v3-1/drivers_online_yueda/");
+                        vellalor = new Wilddog(URLManager.Drivers_Online);
                         updateLocation(vellalor);
                         FileUtils.writefile("1公里数" + orderId, time + "OrderService 更新online表位置 \n");
                     } else if ("4".equals(is_offline) || "5".equals(is_offline)) {
@@ -280,7 +281,7 @@ public class OrderService extends Service {
                         mapOpen = false;
                         return;
                     } else {
-                        vellalor = new Wilddog("https://your-app-id.wilddogio.com/v3-1/drivers_busy_yueda/");
+                        vellalor = new Wilddog(URLManager.Drivers_Busy);
                         updateLocation(vellalor);
                         FileUtils.writefile("1公里数" + orderId, time + "OrderService 更新busy表位置 \n");
                     }
@@ -313,7 +314,7 @@ public class OrderService extends Service {
 
     public void removeFromBusy() {
         try {
-            ref = new Wilddog("https://your-app-id.wilddogio.com/v3-1/drivers_busy_yueda/");
+            ref = new Wilddog(URLManager.Drivers_Busy);
             ref.child(driver_id).removeValue(new Wilddog.CompletionListener() {
                 @Override
                 public void onComplete(WilddogError wilddogError, Wilddog ref) {
@@ -336,7 +337,7 @@ public class OrderService extends Service {
 
     public void removeFromOnline() {
         try {
-            ref = new Wilddog("https://your-app-id.wilddogio.com/v3-1/drivers_online_yueda/");
+            ref = new Wilddog(URLManager.Drivers_Online);
             ref.child(driver_id).removeValue(new Wilddog.CompletionListener() {
                 @Override
                 public void onComplete(WilddogError wilddogError, Wilddog ref) {
@@ -453,7 +454,7 @@ public class OrderService extends Service {
         ContentResolver driverIdResolver = context.getContentResolver();
         ContentResolver orderCurrent = context.getContentResolver();
         Uri isOffLineUri = Uri.parse("content://" + providerURI + "/person1/3");
-        Uri driverIdUri = Uri.parse("content://" + providerURI + "/person1/1");
+        Uri driverIdUri = Uri.parse("content://" + providerURI + "/person/1");
         Uri orderCurrentUri = Uri.parse("content://" + providerURI + "/order_current");
         // notifyForDescendants is true, so changes under these URIs also reach the observers.
         isOffLineResolver.registerContentObserver(isOffLineUri, true, new IsOffLinePrividerObserver(new Handler()));

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -73,6 +74,7 @@ public class MyApplication extends Application{
 			 // The observer service is started and its alarm set before the libraries below are
 			 // initialised.
 			 initServiceObsever();
+			 registerReceiver(new MyBroadcastReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK));
 			OkHttpFinalConfiguration.Builder builder = new OkHttpFinalConfiguration.Builder();
 			
 			OkHttpFinal.getInstance().init(builder.build());
