@@ -140,17 +140,32 @@ public class OrderServiceTest {
         idle(0);
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        ShareData.UpdateIs_offline(app, "4");
+        ShareData.UpdateIs_offline(app, "0");   // before the next tick, the observer attaches the order listener
         idle(0);
         assertNull(read(URLManager.Drivers_Busy + "d6"));
+        assertEquals("o6", shadowOf(app).getNextStartedActivity().getStringExtra("orderid"));
+        idle(5);
+        assertEquals(0.0, onlineKm("d6"), 0);
+
+        ShareData.UpdateIs_offline(app, "4");
+        idle(0);
+        assertNull(read(URLManager.Drivers_Online + "d6"));
         idle(15);
         assertNull(read(URLManager.Drivers_Busy + "d6"));
         assertNull(read(URLManager.Drivers_Online + "d6"));
 
-        ShareData.UpdateIs_offline(app, "0");
+        ShareData.UpdateIs_offline(app, "2");   // restarts the stopped loop
         idle(0);
-        assertEquals(0.0, onlineKm("d6"), 0);
-        assertEquals("o6", shadowOf(app).getNextStartedActivity().getStringExtra("orderid"));
+        assertTrue(read(URLManager.Drivers_Busy + "d6") instanceof Map);
+    }
+
+    @Test
+    public void newDriverIdReachesRunningService() throws Exception {
+        start("d9", "2");
+        ShareData.UpdateDriverId(app, "d10");
+        fix(0.1);
+        idle(5);
+        assertTrue(read(URLManager.Drivers_Busy + "d10") instanceof Map);
     }
 
     @Test

@@ -145,9 +145,10 @@ public class WilddogControllerTest {
         WilddogController.updriverLocation(online, "0", 25.6, 100.2);
         WilddogController.updriverLocation(online, "", 25.6, 100.2);
         WilddogController.updriverLocation(online, "l1", 0, 100.2);
-        Heard skipped = new Heard();
-        WilddogController.getUserdataFromOnline("l1", skipped);
-        assertNull(skipped.last());
+        Heard table = new Heard();
+        online.addListenerForSingleValueEvent(table);
+        Map<?, ?> rows = (Map<?, ?>) table.last();
+        assertTrue(rows == null || !(rows.containsKey("l1") || rows.containsKey("0") || rows.containsKey("g")));
 
         WilddogController.uponlineLocation("l1", 0, 0);
         Heard zeros = new Heard();
