@@ -8,10 +8,6 @@ public class WilddogError {
 		this.message = message;
 	}
 
-	public String getMessage() {
-		return message;
-	}
-
 	@Override
 	public String toString() {
 		return "WilddogError: " + message;
