@@ -46,12 +46,12 @@ public class Wilddog {
 	/** Operations that the server runs for this location when the connection drops. */
 	public class OnDisconnect {
 		public void removeValue() {
-			queue(() -> write(null));
+			queue(() -> setValue(null));
 		}
 
 		public void updateChildren(Map<String, Object> children) {
 			Map<String, Object> copy = new LinkedHashMap<>(children);
-			queue(() -> update(copy));
+			queue(() -> Wilddog.this.updateChildren(copy));
 		}
 	}
 
@@ -80,19 +80,29 @@ public class Wilddog {
 	}
 
 	public void setValue(Object value) {
-		write(value);
+		synchronized (Wilddog.class) {
+			put(host, path, value);
+			changed(host, path);
+		}
 	}
 
 	public void updateChildren(Map<String, Object> children) {
-		update(children);
+		synchronized (Wilddog.class) {
+			for (Map.Entry<String, Object> child : children.entrySet()) {
+				List<String> childPath = new ArrayList<>(path);
+				childPath.add(child.getKey());
+				put(host, childPath, child.getValue());
+			}
+			changed(host, path);
+		}
 	}
 
 	public void removeValue() {
-		write(null);
+		setValue(null);
 	}
 
 	public void removeValue(CompletionListener listener) {
-		write(null);
+		setValue(null);
 		post(() -> listener.onComplete(null, this));
 	}
 
@@ -138,24 +148,6 @@ public class Wilddog {
 
 	private static synchronized void queue(Runnable operation) {
 		disconnectQueue.add(operation);
-	}
-
-	private void write(Object value) {
-		synchronized (Wilddog.class) {
-			put(host, path, value);
-			changed(host, path);
-		}
-	}
-
-	private void update(Map<String, Object> children) {
-		synchronized (Wilddog.class) {
-			for (Map.Entry<String, Object> child : children.entrySet()) {
-				List<String> childPath = new ArrayList<>(path);
-				childPath.add(child.getKey());
-				put(host, childPath, child.getValue());
-			}
-			changed(host, path);
-		}
 	}
 
 	private static void put(String host, List<String> path, Object value) {
