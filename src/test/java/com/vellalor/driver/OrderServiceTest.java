@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.vellalor.driver.activity.NewOrderActivity;
+import com.vellalor.driver.db.MyProvider;
 import com.vellalor.driver.db.ShareData;
 import com.vellalor.driver.service.OrderService;
 import com.vellalor.driver.tool.Constants;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** OrderService as the app runs it: state from ShareData, positions from MyApplication, tables in the realtime database. */
@@ -191,6 +193,8 @@ public class OrderServiceTest {
     @Test
     public void connectionWatchPushesPositionAndToastsFromThirdCallback() throws Exception {
         start("d8", "0");
+        ShareData.UpdateIs_offline(app, "0");   // a status change clears the last uploaded point
+        idle(0);
         Wilddog.goOffline();   // disconnect hooks remove the driver; with network still up, the position is pushed again
         idle(0);
         assertEquals(0.0, onlineKm("d8"), 0);
@@ -209,5 +213,21 @@ public class OrderServiceTest {
         Wilddog.goOffline();   // the hooks were registered again on reconnect
         idle(0);
         assertNull(read(URLManager.Drivers_Online + "d8"));
+
+        service.get().is_offline = null;   // the status could not be read, and still can't be
+        ShadowContentResolver.registerProviderInternal(Constants.ProviderURI, new MyProvider());
+        Wilddog.goOnline();
+        idle(0);
+    }
+
+    @Test
+    public void destroyedServiceNoLongerHearsStatusChanges() throws Exception {
+        start("d3", "0");
+        OrderService destroyed = service.get();
+        service.destroy();
+        service = null;
+        ShareData.UpdateIs_offline(app, "2");
+        idle(0);
+        assertEquals("0", destroyed.is_offline);
     }
 }

@@ -202,11 +202,10 @@ public class OrderService extends Service {
                 ex.printStackTrace();
             }
 
-            if (is_offline.equals("0")) {
+            if ("0".equals(is_offline)) {
                 try {
-                    // Sends the last uploaded point, not the current one, and then moves the last
-                    // point to the current fix.
-                    WilddogController.uponlineLocation(driver_id, lastLatitudeUpdate, lastLongitudeUpdate);
+                    // Sends the current fix and makes it the last uploaded point.
+                    WilddogController.uponlineLocation(driver_id, curLatitude, curLongitude);
                     lastLatitudeUpdate = curLatitude;
                     lastLongitudeUpdate = curLongitude;
 
@@ -448,6 +447,8 @@ public class OrderService extends Service {
 
     private static final String providerURI = "com.yueda.driver.provider.myprovider";
 
+    private ContentObserver isOffLineObserver, driverIdObserver, orderCurrentObserver;
+
 
     private void bindDBChange() {
         ContentResolver isOffLineResolver = context.getContentResolver();
@@ -457,9 +458,9 @@ public class OrderService extends Service {
         Uri driverIdUri = Uri.parse("content://" + providerURI + "/person/1");
         Uri orderCurrentUri = Uri.parse("content://" + providerURI + "/order_current");
         // notifyForDescendants is true, so changes under these URIs also reach the observers.
-        isOffLineResolver.registerContentObserver(isOffLineUri, true, new IsOffLinePrividerObserver(new Handler()));
-        driverIdResolver.registerContentObserver(driverIdUri, true, new driverIdPrividerObserver(new Handler()));
-        orderCurrent.registerContentObserver(orderCurrentUri, true, new orderCurrentPrividerObserver(new Handler()));
+        isOffLineResolver.registerContentObserver(isOffLineUri, true, isOffLineObserver = new IsOffLinePrividerObserver(new Handler()));
+        driverIdResolver.registerContentObserver(driverIdUri, true, driverIdObserver = new driverIdPrividerObserver(new Handler()));
+        orderCurrent.registerContentObserver(orderCurrentUri, true, orderCurrentObserver = new orderCurrentPrividerObserver(new Handler()));
     }
 
     private class IsOffLinePrividerObserver extends ContentObserver {
@@ -674,6 +675,9 @@ public class OrderService extends Service {
             connectedRef.removeEventListener(connecteRefListener);
             connecteRefListener = null;
         }
+        getContentResolver().unregisterContentObserver(isOffLineObserver);
+        getContentResolver().unregisterContentObserver(driverIdObserver);
+        getContentResolver().unregisterContentObserver(orderCurrentObserver);
 
 
     }

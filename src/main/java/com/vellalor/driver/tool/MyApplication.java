@@ -114,6 +114,7 @@ public class MyApplication extends Application{
 		}
 		public void startloc2(){
 			if (!locationClient.isStarted()) {
+				locationClient.onDestroy();
 				startloc();
 			}
 			
