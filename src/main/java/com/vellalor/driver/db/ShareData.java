@@ -39,7 +39,6 @@ public static void InsertDriverId(Context context,String driver_id) throws Excep
 public static void DeleteDriverId(Context context) throws Exception {
 	ContentResolver cr = context.getContentResolver();
 	Uri uri = Uri.parse("content://" + providerURI + "/person/1"); // 该uri 必须与清单页面中的authorities 属性值相同。
-	ContentValues value = new ContentValues();
 	cr.delete(uri, null, null);
 }
 
@@ -120,7 +119,6 @@ public static void InsertIs_offline(Context context) throws Exception {
 public static void DeleteIs_offline(Context context) throws Exception {
 	ContentResolver cr = context.getContentResolver();
 	Uri uri = Uri.parse("content://" + providerURI + "/person1/3"); // 该uri 必须与清单页面中的authorities 属性值相同。
-	ContentValues value = new ContentValues();
 	cr.delete(uri, null, null);
 }
 
@@ -191,7 +189,6 @@ public static void InsertKM(Context context) throws Exception {
 public static void DeleteKM(Context context) throws Exception {
 	ContentResolver cr = context.getContentResolver();
 	Uri uri = Uri.parse("content://" + providerURI + "/personkm"); // 该uri 必须与清单页面中的authorities 属性值相同。
-	ContentValues value = new ContentValues();
 	// Without a selection, removal of rows at this collection URI is left to the provider.
 	cr.delete(uri, null, null);
 }
@@ -263,7 +260,6 @@ public static void InsertWait(Context context) throws Exception {
 public static void DeleteWait(Context context) throws Exception {
 	ContentResolver cr = context.getContentResolver();
 	Uri uri = Uri.parse("content://" + providerURI + "/personwait"); // 该uri 必须与清单页面中的authorities 属性值相同。
-	ContentValues value = new ContentValues();
 	cr.delete(uri, null, null);
 }
 
@@ -336,7 +332,6 @@ public static void InsertToday(Context context) throws Exception {
 public static void DeleteToday(Context context) throws Exception {
 	ContentResolver cr = context.getContentResolver();
 	Uri uri = Uri.parse("content://" + providerURI + "/persontoday"); // 该uri 必须与清单页面中的authorities 属性值相同。
-	ContentValues value = new ContentValues();
 	cr.delete(uri, null, null);
 }
 
@@ -407,7 +402,6 @@ public static void InsertYestday(Context context) throws Exception {
 public static void DeleteYestday(Context context) throws Exception {
 	ContentResolver cr = context.getContentResolver();
 	Uri uri = Uri.parse("content://" + providerURI + "/personyestday"); // 该uri 必须与清单页面中的authorities 属性值相同。
-	ContentValues value = new ContentValues();
 	cr.delete(uri, null, null);
 }
 
@@ -525,12 +519,9 @@ public static String QueryOrderData(Context context,String order_id) throws Exce
 
 	Cursor c = null;
 	String order_data = "";
-	int n=0;
 	c = cr.query(uri, new String[] { "order_id", "order_data" }, "order_id=?", new String[] { order_id }, "order_id desc"); // 注意条件语句和条件值的使用。
-	// n is always 0 at this point, so only moveToNext() decides the branch and only the first
-	// matching row is read.
-	if (n!=1&&c.moveToNext()) {
-		n++;
+	// Only the first matching row is read.
+	if (c.moveToNext()) {
 		order_data = c.getString(c.getColumnIndex("order_data"));
 		if(!c.isClosed())
 			c.close();
@@ -572,7 +563,6 @@ public static void InsertOrderCurrent(Context context,String order_current) thro
 public static void DeleteOrdercurrent(Context context) throws Exception {
 	ContentResolver cr = context.getContentResolver();
 	Uri uri = Uri.parse("content://" + providerURI + "/order_current"); // 该uri 必须与清单页面中的authorities 属性值相同。
-	ContentValues value = new ContentValues();
 	cr.delete(uri, null, null);
 }
 
