@@ -451,16 +451,14 @@ public class OrderService extends Service {
 
 
     private void bindDBChange() {
-        ContentResolver isOffLineResolver = context.getContentResolver();
-        ContentResolver driverIdResolver = context.getContentResolver();
-        ContentResolver orderCurrent = context.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
         Uri isOffLineUri = Uri.parse("content://" + providerURI + "/person1/3");
         Uri driverIdUri = Uri.parse("content://" + providerURI + "/person/1");
         Uri orderCurrentUri = Uri.parse("content://" + providerURI + "/order_current");
         // notifyForDescendants is true, so changes under these URIs also reach the observers.
-        isOffLineResolver.registerContentObserver(isOffLineUri, true, isOffLineObserver = new IsOffLinePrividerObserver(new Handler()));
-        driverIdResolver.registerContentObserver(driverIdUri, true, driverIdObserver = new driverIdPrividerObserver(new Handler()));
-        orderCurrent.registerContentObserver(orderCurrentUri, true, orderCurrentObserver = new orderCurrentPrividerObserver(new Handler()));
+        resolver.registerContentObserver(isOffLineUri, true, isOffLineObserver = new IsOffLinePrividerObserver(new Handler()));
+        resolver.registerContentObserver(driverIdUri, true, driverIdObserver = new driverIdPrividerObserver(new Handler()));
+        resolver.registerContentObserver(orderCurrentUri, true, orderCurrentObserver = new orderCurrentPrividerObserver(new Handler()));
     }
 
     private class IsOffLinePrividerObserver extends ContentObserver {
