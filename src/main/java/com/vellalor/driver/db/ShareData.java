@@ -6,6 +6,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.vellalor.driver.tool.Constants;
+
 /**
  * Static helpers that keep single string values in separate tables of a content provider. Each
  * table has insert, delete, update and query methods, and getters fall back to a default when no
@@ -107,7 +109,7 @@ public static void InsertIs_offline(Context context) throws Exception {
 	// Insert goes to /person1, while update, delete and query address /person1/3.
 	Uri uri = Uri.parse("content://" + providerURI + "/person1"); // 该uri 必须与清单页面中的authorities 属性值相同。
 	ContentValues value = new ContentValues();
-	value.put("is_offline", "4");
+	value.put("is_offline", Constants.DRIVER_STATUS_OFFLINE);
 	cr.insert(uri, value);
 }
 
@@ -159,7 +161,7 @@ public static String QueryIs_offline(Context context) throws Exception {
 		InsertIs_offline(context);
 		if(!c.isClosed())
 			c.close();
-		is_offline = "4";
+		is_offline = Constants.DRIVER_STATUS_OFFLINE;
 	}
 	return is_offline;
 }

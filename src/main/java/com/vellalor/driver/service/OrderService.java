@@ -20,6 +20,7 @@ import com.vellalor.driver.activity.MainActivity;
 import com.vellalor.driver.activity.NewOrderActivity;
 import com.vellalor.driver.db.ShareData;
 import com.vellalor.driver.geomap.BdUtils;
+import com.vellalor.driver.tool.Constants;
 import com.vellalor.driver.tool.FileUtils;
 import com.vellalor.driver.tool.LogUtil;
 import com.vellalor.driver.tool.MyApplication;
@@ -150,17 +151,17 @@ public class OrderService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         updateTimeStamp();
-        FileUtils.writefile("1公里数" + orderId, time + "OrderService Service重新被唤醒 \n");
+        FileUtils.writefile(Constants.KILOMETERS + orderId, time + "OrderService Service重新被唤醒 \n");
 
         if ((!mapOpen) && (runnable != null)) {
             mapOpen = true;
             handler.post(runnable);
-            FileUtils.writefile("1公里数" + orderId, time + "OrderService handler已关闭，重新开启 \n");
+            FileUtils.writefile(Constants.KILOMETERS + orderId, time + "OrderService handler已关闭，重新开启 \n");
         } else if (runnable == null) {
             initStartTimer();
-            FileUtils.writefile("1公里数" + orderId, time + "OrderServicerunable 已被销毁 \n");
+            FileUtils.writefile(Constants.KILOMETERS + orderId, time + "OrderServicerunable 已被销毁 \n");
         } else if (mapOpen) {
-            FileUtils.writefile("1公里数" + orderId, time + "OrderServicerunable 存活 在运行 \n");
+            FileUtils.writefile(Constants.KILOMETERS + orderId, time + "OrderServicerunable 存活 在运行 \n");
         }
         return START_STICKY;
     }
@@ -202,7 +203,7 @@ public class OrderService extends Service {
                 ex.printStackTrace();
             }
 
-            if ("0".equals(is_offline)) {
+            if (Constants.DRIVER_STATUS_WORK.equals(is_offline)) {
                 try {
                     // Sends the current fix and makes it the last uploaded point.
                     WilddogController.uponlineLocation(driver_id, curLatitude, curLongitude);
@@ -265,15 +266,15 @@ public class OrderService extends Service {
                     // Status "0" writes to the online table and "4"/"5" stop the loop. Any other
                     // value writes to the busy table. isOfflineChange removes the driver from the
                     // table that does not match this choice.
-                    if ("0".equals(is_offline)) {
+                    if (Constants.DRIVER_STATUS_WORK.equals(is_offline)) {
                         LogUtil.showELog(Tag, "nowIsOffline>>>is_offline:" + "DRIVER_STATUS_WORK");
                         //在线
                         vellalor = new Wilddog(URLManager.Drivers_Online);
                         updateLocation(vellalor);
-                        FileUtils.writefile("1公里数" + orderId, time + "OrderService 更新online表位置 \n");
-                    } else if ("4".equals(is_offline) || "5".equals(is_offline)) {
+                        FileUtils.writefile(Constants.KILOMETERS + orderId, time + "OrderService 更新online表位置 \n");
+                    } else if (Constants.DRIVER_STATUS_OFFLINE.equals(is_offline) || Constants.DRIVER_STATUS_OFFLINE_FORCE.equals(is_offline)) {
                         // 停止定时更新
-                        FileUtils.writefile("1公里数" + orderId, time + "OrderService 条件不满足，主动停止handler \n");
+                        FileUtils.writefile(Constants.KILOMETERS + orderId, time + "OrderService 条件不满足，主动停止handler \n");
                         // Stopping clears mapOpen, so onStartCommand or a status change can start
                         // the loop again. The return also skips the postDelayed below.
                         handler.removeCallbacks(runnable);
@@ -282,7 +283,7 @@ public class OrderService extends Service {
                     } else {
                         vellalor = new Wilddog(URLManager.Drivers_Busy);
                         updateLocation(vellalor);
-                        FileUtils.writefile("1公里数" + orderId, time + "OrderService 更新busy表位置 \n");
+                        FileUtils.writefile(Constants.KILOMETERS + orderId, time + "OrderService 更新busy表位置 \n");
                     }
                     handler.postDelayed(runnable, 5000);
                 }
@@ -297,11 +298,11 @@ public class OrderService extends Service {
      * driver from both.
      */
     private void isOfflineChange() {
-        if (is_offline.equals("0"))//0为在线
+        if (is_offline.equals(Constants.DRIVER_STATUS_WORK))//0为在线
         {
             removeFromBusy();
 
-        } else if (is_offline.equals("4") || is_offline.equals("5"))
+        } else if (is_offline.equals(Constants.DRIVER_STATUS_OFFLINE) || is_offline.equals(Constants.DRIVER_STATUS_OFFLINE_FORCE))
         {
             removeFromBusy();
             removeFromOnline();
@@ -393,7 +394,7 @@ public class OrderService extends Service {
                                         lastLongitudeUpdate = curLongitude;
 
                                         WilddogController.updriverLocation(vellalor, driver_id, curLatitude, curLongitude);
-                                        FileUtils.writefile("1公里数" + orderId, time + "OrderService 当前坐标 lat" + curLatitude + ", lng" + curLongitude + "\n");
+                                        FileUtils.writefile(Constants.KILOMETERS + orderId, time + "OrderService 当前坐标 lat" + curLatitude + ", lng" + curLongitude + "\n");
                                     }
                                     count++;
                                     return;
@@ -422,7 +423,7 @@ public class OrderService extends Service {
                     LogUtil.showELog(Tag,"updateLocation>>>>>lastLatitudeUpdate>>>>" + lastLatitudeUpdate + ""+"lastLongitudeUpdate"+lastLongitudeUpdate+"" +
                             "driver_id>>>"+driver_id);
                     WilddogController.updriverLocation(vellalor, driver_id, curLatitude, curLongitude);
-                    FileUtils.writefile("1公里数" + orderId, time + "OrderServiceupdriverLocation first 当前坐标 lat" + curLatitude + ", lng" + curLongitude + "\n");
+                    FileUtils.writefile(Constants.KILOMETERS + orderId, time + "OrderServiceupdriverLocation first 当前坐标 lat" + curLatitude + ", lng" + curLongitude + "\n");
                     count = 1;
 
                 }
@@ -486,7 +487,7 @@ public class OrderService extends Service {
                     mapOpen = true;
                 }
 
-                if (is_offline.equals("0")) {
+                if (is_offline.equals(Constants.DRIVER_STATUS_WORK)) {
                     if (order_id_current != null) {
                         order_id_current.addValueEventListener(curond_listener);
                     }
@@ -541,7 +542,7 @@ public class OrderService extends Service {
      * order node with curond_listener. In any other status it detaches that listener.
      */
     public void freshOrderListener() {
-        if ("0".equals(is_offline)) {
+        if (Constants.DRIVER_STATUS_WORK.equals(is_offline)) {
             LogUtil.showELog(Tag,"00000");
             try {
                 driver_id = ShareData.QueryDriverId(context);
@@ -650,7 +651,7 @@ public class OrderService extends Service {
     @Override
     public void onDestroy() {
         updateTimeStamp();
-        FileUtils.writefile("1公里数" + orderId, time + " Service已被销毁 \n");
+        FileUtils.writefile(Constants.KILOMETERS + orderId, time + " Service已被销毁 \n");
         super.onDestroy();
         stopForeground(true);
         // The service starts itself again before releasing its listeners and callbacks.
