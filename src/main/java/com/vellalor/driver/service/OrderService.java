@@ -67,7 +67,7 @@ public class OrderService extends Service {
      * Fires on every change of Wilddog's connected flag. The first two callbacks (omit 0 and 1)
      * only count up and show no toast, so the initial state report at startup stays silent.
      */
-    ValueEventListener connecteRefListener = new ValueEventListener() {
+    ValueEventListener connectedRefListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot snapshot) {
             if (snapshot != null && snapshot.getValue() != null) {
@@ -242,7 +242,7 @@ public class OrderService extends Service {
                     if (connectedRef == null && driver_id != null && !"0".equals(driver_id)) {
                         try {
                             connectedRef = new Wilddog(URLManager.Wilddoginfo);
-                            connectedRef.addValueEventListener(connecteRefListener);
+                            connectedRef.addValueEventListener(connectedRefListener);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -457,14 +457,14 @@ public class OrderService extends Service {
         Uri driverIdUri = Uri.parse("content://" + providerURI + "/person/1");
         Uri orderCurrentUri = Uri.parse("content://" + providerURI + "/order_current");
         // notifyForDescendants is true, so changes under these URIs also reach the observers.
-        resolver.registerContentObserver(isOffLineUri, true, isOffLineObserver = new IsOffLinePrividerObserver(new Handler()));
-        resolver.registerContentObserver(driverIdUri, true, driverIdObserver = new driverIdPrividerObserver(new Handler()));
-        resolver.registerContentObserver(orderCurrentUri, true, orderCurrentObserver = new orderCurrentPrividerObserver(new Handler()));
+        resolver.registerContentObserver(isOffLineUri, true, isOffLineObserver = new IsOffLineProviderObserver(new Handler()));
+        resolver.registerContentObserver(driverIdUri, true, driverIdObserver = new DriverIdProviderObserver(new Handler()));
+        resolver.registerContentObserver(orderCurrentUri, true, orderCurrentObserver = new OrderCurrentProviderObserver(new Handler()));
     }
 
-    private class IsOffLinePrividerObserver extends ContentObserver {
+    private class IsOffLineProviderObserver extends ContentObserver {
 
-        public IsOffLinePrividerObserver(Handler handler) {
+        public IsOffLineProviderObserver(Handler handler) {
             super(handler);
         }
 
@@ -489,11 +489,11 @@ public class OrderService extends Service {
 
                 if (is_offline.equals(Constants.DRIVER_STATUS_WORK)) {
                     if (order_id_current != null) {
-                        order_id_current.addValueEventListener(curond_listener);
+                        order_id_current.addValueEventListener(currentOrderListener);
                     }
                 } else {
-                    if (order_id_current != null && curond_listener != null) {
-                        order_id_current.removeEventListener(curond_listener);
+                    if (order_id_current != null && currentOrderListener != null) {
+                        order_id_current.removeEventListener(currentOrderListener);
                     }
                 }
                 isOfflineChange();
@@ -503,9 +503,9 @@ public class OrderService extends Service {
         }
     }
 
-    private class driverIdPrividerObserver extends ContentObserver {
+    private class DriverIdProviderObserver extends ContentObserver {
 
-        public driverIdPrividerObserver(Handler handler) {
+        public DriverIdProviderObserver(Handler handler) {
             super(handler);
         }
 
@@ -520,9 +520,9 @@ public class OrderService extends Service {
         }
     }
 
-    private class orderCurrentPrividerObserver extends ContentObserver {
+    private class OrderCurrentProviderObserver extends ContentObserver {
 
-        public orderCurrentPrividerObserver(Handler handler) {
+        public OrderCurrentProviderObserver(Handler handler) {
             super(handler);
         }
 
@@ -539,44 +539,44 @@ public class OrderService extends Service {
 
     /**
      * Runs every tick. While online it reloads the driver id and asks WilddogController for the
-     * order node with curond_listener. In any other status it detaches that listener.
+     * order node with currentOrderListener. In any other status it detaches that listener.
      */
     public void freshOrderListener() {
         if (Constants.DRIVER_STATUS_WORK.equals(is_offline)) {
             LogUtil.showELog(Tag,"00000");
             try {
                 driver_id = ShareData.QueryDriverId(context);
-                order_id_current = WilddogController.queryfreshOrder(driver_id, curond_listener);
+                order_id_current = WilddogController.queryfreshOrder(driver_id, currentOrderListener);
             } catch (Exception ex) {
             }
         } else {
-            if (!(order_id_current == null || curond_listener == null)) {
+            if (!(order_id_current == null || currentOrderListener == null)) {
                 LogUtil.showELog(Tag,"000001111");
-                order_id_current.removeEventListener(curond_listener);
+                order_id_current.removeEventListener(currentOrderListener);
             }
         }
     }
 
-    private ValueEventListener curond_listener = new ValueEventListener() {
+    private ValueEventListener currentOrderListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
 
             LogUtil.showDLog("order_id_current", "监听订单回调");
 
             if (dataSnapshot != null && dataSnapshot.getValue() != null) {
-                String curordid = dataSnapshot.getValue(String.class);
+                String currentOrderId = dataSnapshot.getValue(String.class);
 
                 // Empty and the literal text "null" both count as no order.
-                if (!(curordid == null || curordid.equals("") || curordid.equals("null"))) {
+                if (!(currentOrderId == null || currentOrderId.equals("") || currentOrderId.equals("null"))) {
 
                     // orderId is the last order already handled, so the same id is never announced
                     // twice. A repeated or empty id is cleared on the server instead.
-                    if (!curordid.equals(orderId)) {
+                    if (!currentOrderId.equals(orderId)) {
 
 
-                        getnoti(curordid);
-                        if (!(curond_listener == null || order_id_current == null)) {
-                            order_id_current.removeEventListener(curond_listener);
+                        showNewOrderNotification(currentOrderId);
+                        if (!(currentOrderListener == null || order_id_current == null)) {
+                            order_id_current.removeEventListener(currentOrderListener);
                         }
 
 
@@ -587,7 +587,7 @@ public class OrderService extends Service {
                         lastLongitudeUpdate = 0.0;
                         lastLatitudeUpdate = 0.0;
                         Intent intent = new Intent(context, NewOrderActivity.class);
-                        intent.putExtra("orderid", curordid);
+                        intent.putExtra("orderid", currentOrderId);
                         // Starting an activity from a Service context requires
                         // FLAG_ACTIVITY_NEW_TASK.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -596,7 +596,7 @@ public class OrderService extends Service {
                     /*
                     *上次订单号，避免重复接单
                     * */
-                        orderId = curordid;
+                        orderId = currentOrderId;
 
                     } else {
                         WilddogController.removecurrentorder(driver_id);
@@ -612,12 +612,12 @@ public class OrderService extends Service {
         @Override
         public void onCancelled(WilddogError wilddogError) {
             if (order_id_current != null) {
-                order_id_current.removeEventListener(curond_listener);
+                order_id_current.removeEventListener(currentOrderListener);
             }
         }
     };
 
-    private void getnoti(String orderid) {
+    private void showNewOrderNotification(String orderid) {
 
         // Notification.Builder.build() needs API 16; on older devices no notification is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -625,7 +625,7 @@ public class OrderService extends Service {
             Intent intent = new Intent(context, MainActivity.class);
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Notification notifation = new Notification.Builder(this)
+            Notification notification = new Notification.Builder(this)
                     .setContentTitle("您有新订单!")
                     .setContentText(timedata + "您有一个新订单(" + orderid + ")")
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -633,7 +633,7 @@ public class OrderService extends Service {
                     .setContentIntent(pendingIntent).build();
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // A fixed id means a newer order notification replaces the previous one.
-            manager.notify(65533, notifation);
+            manager.notify(65533, notification);
         }
     }
 
@@ -659,10 +659,10 @@ public class OrderService extends Service {
         localIntent.setClass(this, OrderService.class);
         context.startService(localIntent);
 
-        if (order_id_current != null && curond_listener != null) {
-            order_id_current.removeEventListener(curond_listener);
+        if (order_id_current != null && currentOrderListener != null) {
+            order_id_current.removeEventListener(currentOrderListener);
             order_id_current = null;
-            curond_listener = null;
+            currentOrderListener = null;
         }
         if (!(handler == null)) {
 
@@ -671,8 +671,8 @@ public class OrderService extends Service {
 
 
         if (connectedRef != null) {
-            connectedRef.removeEventListener(connecteRefListener);
-            connecteRefListener = null;
+            connectedRef.removeEventListener(connectedRefListener);
+            connectedRefListener = null;
         }
         getContentResolver().unregisterContentObserver(isOffLineObserver);
         getContentResolver().unregisterContentObserver(driverIdObserver);
