@@ -46,17 +46,17 @@ public class URLManager {
 	public static final String freshundoneorder = APP_SERVER_URL+"orders/fresh_undone_order";
 	public static final String upload_log_file= APP_SERVER_URL +"orders/upload_log_file";
 	/**wilddog*/  
-	private static final String Wilddog_befsuf = "v3-1/";
+	private static final String Wilddog_prefix = "v3-1/";
 	private static final String Wilddog = "https://YOUR_WILDDOG_APP_ID.wilddogio.com/";
 	/**
 	 * Sits at the database root, outside the v3-1 prefix.
 	 */
-	public static final String Wilddoginfo = Wilddog+ ".info/connected";;
+	public static final String Wilddoginfo = Wilddog+ ".info/connected";
 	private static final String Wilddog_suf = "_yueda";
-	public static final String Wilddogdrivers = Wilddog+Wilddog_befsuf+ "drivers/";
-	public static final String WilddogOrders = Wilddog + Wilddog_befsuf +"orders/";
-	public static final String Drivers_Online = Wilddog + Wilddog_befsuf +"drivers_online"+Wilddog_suf+"/";
-	public static final String Drivers_Busy = Wilddog + Wilddog_befsuf +"drivers_busy"+Wilddog_suf+"/";
+	public static final String Wilddogdrivers = Wilddog+Wilddog_prefix+ "drivers/";
+	public static final String WilddogOrders = Wilddog + Wilddog_prefix +"orders/";
+	public static final String Drivers_Online = Wilddog + Wilddog_prefix +"drivers_online"+Wilddog_suf+"/";
+	public static final String Drivers_Busy = Wilddog + Wilddog_prefix +"drivers_busy"+Wilddog_suf+"/";
 	
 
 

@@ -93,17 +93,17 @@ public class WilddogController {
 		fengheStatus.child(driver_id).onDisconnect().updateChildren(children);
 	}
     public static void setdriverSinglelisvalue(String driver_id,String lisvalue,ValueEventListener valueEventListener){
-		final Wilddog drivercurrntorder = new Wilddog(URLManager.Wilddogdrivers+driver_id+"/"+lisvalue);
-		drivercurrntorder.addListenerForSingleValueEvent(valueEventListener);
+		final Wilddog driverValue = new Wilddog(URLManager.Wilddogdrivers+driver_id+"/"+lisvalue);
+		driverValue.addListenerForSingleValueEvent(valueEventListener);
     }
     /**
      * Keeps listening until the caller removes the listener from the returned reference. The
      * single-value variants fire once and need no cleanup.
      */
     public static Wilddog setdriverlisvalue(String driver_id,String lisvalue,ValueEventListener valueEventListener){
-    	final Wilddog drivercurrntorder = new Wilddog(URLManager.Wilddogdrivers+driver_id+"/"+lisvalue);
-		drivercurrntorder.addValueEventListener(valueEventListener);
-		return drivercurrntorder;
+    	final Wilddog driverValue = new Wilddog(URLManager.Wilddogdrivers+driver_id+"/"+lisvalue);
+		driverValue.addValueEventListener(valueEventListener);
+		return driverValue;
     }
     public static void queryDriver(String driverid,ValueEventListener valueEventListener){
     	Wilddog wilddogdriver = new Wilddog(URLManager.Wilddogdrivers+driverid);
@@ -113,27 +113,27 @@ public class WilddogController {
     /*********************************************************************/
     
     public static Wilddog queryfreshOrder(String driverid,ValueEventListener valueEventListener){
-		final Wilddog drivercurrntorder = new Wilddog(URLManager.Wilddogdrivers + driverid + "/current_order_id");
-		drivercurrntorder.addValueEventListener(valueEventListener);
-		return drivercurrntorder;
+		final Wilddog driverCurrentOrder = new Wilddog(URLManager.Wilddogdrivers + driverid + "/current_order_id");
+		driverCurrentOrder.addValueEventListener(valueEventListener);
+		return driverCurrentOrder;
 	}
 	public static void addfreshOrder(String driverid,ValueEventListener valueEventListener){
-		final Wilddog drivercurrntorder = new Wilddog(URLManager.Wilddogdrivers + driverid + "/current_order_id");
-		drivercurrntorder.addListenerForSingleValueEvent(valueEventListener);
+		final Wilddog driverCurrentOrder = new Wilddog(URLManager.Wilddogdrivers + driverid + "/current_order_id");
+		driverCurrentOrder.addListenerForSingleValueEvent(valueEventListener);
 	}
 	/**
 	 * Skipped when the reference is null, the id is "0" or empty, or either coordinate is exactly
 	 * 0. "g" holds the geohash and "l" the [latitude, longitude] pair, the layout WildGeo queries
 	 * read.
 	 */
-	public static void updriverLocation(Wilddog online,String driver_id,double latitude,double longitude){
-		if(online != null && driver_id.equals("0")!=true && driver_id.equals("")!=true && latitude != 0 && longitude != 0){
+	public static void updriverLocation(Wilddog table,String driver_id,double latitude,double longitude){
+		if(table != null && driver_id.equals("0")!=true && driver_id.equals("")!=true && latitude != 0 && longitude != 0){
 			Map<String,Object> drvloc = new HashMap<>();
 			GeoLocation geoLocation = new GeoLocation(latitude,longitude);
 			GeoHash geoHash = new GeoHash(geoLocation);
 			drvloc.put("g",geoHash.getGeoHashString());
 			drvloc.put("l",new double[]{geoLocation.latitude,geoLocation.longitude});
-			online.child(driver_id).setValue(drvloc);
+			table.child(driver_id).setValue(drvloc);
 		}
 	}
 	 /**
@@ -159,12 +159,12 @@ public class WilddogController {
 		online.child(driver_id).removeValue();
 		return online;
     }
-	 public static GeoQuery queryOnlineDrivers(double latitude, double longitude,  int RADIUS,GeoQueryEventListener geoQueryEventListener){
+	 public static GeoQuery queryOnlineDrivers(double latitude, double longitude,  int radius,GeoQueryEventListener geoQueryEventListener){
 		Wilddog online = new Wilddog(URLManager.Drivers_Online);
 		WildGeo wildgeo = new WildGeo(online);
-		// RADIUS is passed straight to WildGeo. The caller keeps the returned query to remove its
+		// radius is passed straight to WildGeo. The caller keeps the returned query to remove its
 		// listener later.
-		GeoQuery geoQuery = wildgeo.queryAtLocation(new GeoLocation(latitude,longitude),RADIUS);
+		GeoQuery geoQuery = wildgeo.queryAtLocation(new GeoLocation(latitude,longitude),radius);
 		geoQuery.addGeoQueryEventListener(geoQueryEventListener);
 		return geoQuery;
     }
